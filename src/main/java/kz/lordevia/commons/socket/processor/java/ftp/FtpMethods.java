@@ -59,10 +59,15 @@ public class FtpMethods {
 		File file = toLocalDir == null ? File.createTempFile("ftp", "_" + name) : new File(toLocalDir, name);
 		file.getParentFile().mkdirs();
 		try (OutputStream out = new FileOutputStream(file)) {
-			if (!ftp.retrieveFile(fileName, out))
-				throw new Exception("Не удалось скачать файл " + fileName + ": " + ftp.getReplyString());
+			retrieveTo(ftp, fileName, out);
 		}
 		return file.getAbsolutePath();
+	}
+
+	/** Writes the FTP file to out; a failed transfer throws. */
+	private static void retrieveTo(FTPClient ftp, String fileName, OutputStream out) throws Exception {
+		if (!ftp.retrieveFile(fileName, out))
+			throw new Exception("Не удалось скачать файл " + fileName + ": " + ftp.getReplyString());
 	}
 
 	private static boolean store(FTPClient ftp, String fileName, File file) throws Exception {
@@ -167,8 +172,7 @@ public class FtpMethods {
 	public static String readFileText(String host, String port, String user, String password, String fileName) throws Exception {
 		return call(host, port, user, password, ftp -> {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			if (!ftp.retrieveFile(fileName, out))
-				throw new Exception("Не удалось прочитать файл " + fileName + ": " + ftp.getReplyString());
+			retrieveTo(ftp, fileName, out);
 			return new String(out.toByteArray(), "UTF-8");
 		});
 	}
@@ -189,8 +193,7 @@ public class FtpMethods {
 				try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
 					for (String file : files.split(";")) {
 						out.putNextEntry(new ZipEntry(new File(file).getName()));
-						if (!ftp.retrieveFile(file, out))
-							throw new Exception("Не удалось скачать файл " + file + ": " + ftp.getReplyString());
+						retrieveTo(ftp, file, out);
 						out.closeEntry();
 					}
 				}
