@@ -41,13 +41,16 @@ public class TCPClientDownload {
 			
 			File tempFile = new File(localFileName);
 			outF = new FileOutputStream(tempFile);
-			int total = 0;
+			long total = 0;
 			while ((count = din.read(buffer)) != -1) {
 				total += count;
 				outF.write(buffer, 0, count);
 				if (total == fileSize){ // если все байты получены
 					break; 
 				}
+			}
+			if (total != fileSize) {
+				throw new Exception("Получено " + total + " байт из " + fileSize);
 			}
 			outF.flush();
 			din.close();
@@ -59,6 +62,7 @@ public class TCPClientDownload {
 		} finally {
 			try{outF.close();}catch (Exception e2) {}
 			try{in.close();}catch(Exception e1){}
+			try{socket.close();}catch(Exception e3){}
 			
 		}
 	}

@@ -57,4 +57,17 @@ public class SocketServerTest {
 		File back = new TCPClientDownload("localhost").downloadFile(local.getPath() + ".back", remote);
 		assertArrayEquals(data, Files.readAllBytes(back.toPath()));
 	}
+
+	@Test
+	public void downloadCutShortThrows() throws Exception {
+		File folder = Files.createTempDirectory("folder").toFile();
+		new File(folder, "a").createNewFile();
+		try {
+			// the server announces the folder's size, then fails to read it and closes the connection
+			new TCPClientDownload("localhost").downloadFile(folder.getPath() + ".back", folder.getPath());
+			fail();
+		} catch (Exception e) {
+			assertTrue(e.getCause().getMessage(), e.getCause().getMessage().startsWith("Получено 0 байт"));
+		}
+	}
 }
