@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 
+import kz.lordevia.commons.socket.server.SocketServer;
+
 public class TCPClientDownload {
 	
 	Socket socket;
@@ -18,7 +20,7 @@ public class TCPClientDownload {
 	
 	
 	public File downloadFile(String localFileName, String remoteFileName) throws Exception {
-		int port = 7899;
+		int port = SocketServer.DOWNLOAD_PORT;
 		InetAddress ipAddress = null;
 		InputStream in = null;
 		FileOutputStream outF = null;
