@@ -313,7 +313,7 @@ public class FtpClient {
 		StringBuilder xmlStringBuilder = new StringBuilder();				
 		// An XML declaration is always prepended, so the input must not carry its own. A second
 		// declaration would not be at the start of the document, and parsing would fail.
-		xmlStringBuilder.append( new StringBuilder( "<?xml version=\"1.0\"?>" ).append( xml ).toString() );
+		xmlStringBuilder.append( "<?xml version=\"1.0\"?>" + xml );
 		// The declaration names no encoding, so the parser defaults to UTF-8. That matches the
 		// bytes produced here.
 		ByteArrayInputStream input = new ByteArrayInputStream(xmlStringBuilder.toString().getBytes("UTF-8")); 
